@@ -23,13 +23,14 @@ public class StiCore extends JavaScriptObject {
 	
 	/**
 	 * Builds the core as a plain JS object. history holds earlier states, each read elsewhere as
-	 * an object with dataSets and colorID, and historyPointer starts at 0. The elements entries
+	 * an object with dataSets and colorID; it starts with the empty state, where historyPointer starts
+	 * at 0. The elements entries
 	 * carry no-op clear functions, so clear() can be called before setElements replaces them. The
 	 * granularity fields are fixed codes from 0 to 3. maximum is added to the dataSets count in
 	 * isMaximumReached.
 	 */
 	public native static StiCore createStiCore() /*-{
-		return new Object({"history": new Array(), "historyPointer": 0, "modus": "default",
+		return new Object({"history": new Array({"dataSets": new Array(), "colorID": 0}), "historyPointer": 0, "modus": "default",
 			"dataSets": new Array(), "intersectDataSets": [], "flipDataSets": [], "colorID": 0,
 			"elements": {"Sti": {"clear": function(){} }, "DataElement": {"clear": function(){}}},
 			"secondGranularity": 0, "dateGranularity": 1, "monthGranularity": 2, "yearGranularity": 3,
@@ -77,17 +78,44 @@ public class StiCore extends JavaScriptObject {
 		return this.history.length;
 	}-*/;
 	
+	/**
+	 * Restores the data sets and colour id of history state index and refreshes table, map and
+	 * time plot; an empty state clears them.
+	 */
 	public final native void switchThroughHistory(int index) /*-{
+		this.dataSets = this.history[index].dataSets.slice();
+		this.colorID = this.history[index].colorID;
+		this.historyPointer = index;
+		if (this.dataSets.length == 0) {
+			$wnd.sti.map.sti.clear();
+			this.elements.StiTimeplot.updateTime();
+			$wnd.dt.loadInitialDatesets();
+		} else {
+			this.@econnect.wp3_3.client.core.StiCore::updateTimeAndMap()();
+		}
 	}-*/;
 	
 	/**
-	 * Exposes the widget objects as global variables of the host window.
+	 * Exposes to the host window what the page library and the JSNI code of this class call: the
+	 * table's rebuild (loadInitialDatesets) and repaint (loadDatasets), the grid's history menu, and
+	 * the JS time plot as sti with the JS map as sti.map.
 	 */
 	public static native void exportStaticMethods(StiTable table, ApplicationGrid grid, Timeplot plot, Map map) /*-{
-		$wnd.dt = table;
-		$wnd.ag = grid;
-		$wnd.sti = plot;
-		$wnd.sti.map = map;
+		$wnd.dt = {
+			"loadInitialDatesets": $entry(function() {
+				table.@econnect.wp3_3.client.widgets.table.StiTable::initTables()();
+			}),
+			"loadDatasets": $entry(function() {
+				table.@econnect.wp3_3.client.widgets.table.StiTable::updateTables(Z)(false);
+			})
+		};
+		$wnd.ag = {
+			"addHistoryItem": $entry(function(index) {
+				grid.@econnect.wp3_3.client.core.ApplicationGrid::addHistoryItem(I)(index);
+			})
+		};
+		$wnd.sti = plot.@econnect.wp3_3.client.widgets.timeplot.Timeplot::getJsTimeplot()();
+		$wnd.sti.map = map.@econnect.wp3_3.client.widgets.map.Map::getJsMap()();
 	}-*/;
 	
 	/**
@@ -102,8 +130,9 @@ public class StiCore extends JavaScriptObject {
 		if (this.dataSets.length == 0) {
 			$wnd.sti.map.sti.clear();
 			$wnd.document.getElementById('table').textContent = '';
+			$wnd.dt.loadInitialDatesets();
 		} else {
-			this.updateTimeAndMap();
+			this.@econnect.wp3_3.client.core.StiCore::updateTimeAndMap()();
 		}
 	}-*/;
 
@@ -151,9 +180,9 @@ public class StiCore extends JavaScriptObject {
 	 * new datasets for the resulting overlay points and update that small table.
 	 */
 	public final native void updateTimeAndMap() /*-{
-		$wnd.sti.map.updateMap(StiCore.getMaxZoomlevel());
+		$wnd.sti.map.updateMap($wnd.sti.map.getNumZoomLevels());
 		this.elements.StiTimeplot.updateTime();
-		$wnd.dt.loadInitialDatesets($wnd.findItems(StiCore.getDateGranularity(), 
+		$wnd.dt.loadInitialDatesets($wnd.findItems(this.dateGranularity, 
 			Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), 
 			 this.dataSets[$wnd.temporalSliderId].date);
 	}-*/;
@@ -170,9 +199,9 @@ public class StiCore extends JavaScriptObject {
 	public final native void updateTimeAndTable() /*-{
 		this.elements.StiTimeplot.updateTime();
 		if ($wnd.slidermode == "time") {
-			$wnd.dt.loadDatasets($wnd.findItems(StiCore.getDateGranularity(), Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), this.dataSets[$wnd.temporalSliderId].date)
+			$wnd.dt.loadDatasets($wnd.findItems(this.dateGranularity, Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), this.dataSets[$wnd.temporalSliderId].date)
 		} else {
-			$wnd.dt.loadDatasets($wnd.findItems(StiCore.getDateGranularity(), Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), this.dataSets[$wnd.temporalSliderId].date)
+			$wnd.dt.loadDatasets($wnd.findItems(this.dateGranularity, Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), this.dataSets[$wnd.temporalSliderId].date)
 		}
 	}-*/;
 	
@@ -181,8 +210,8 @@ public class StiCore extends JavaScriptObject {
 	 * this map change must be represented in the small table description.
 	 */
 	public final native void updateTableAndMap() /*-{
-		$wnd.sti.map.updateMap(StiCore.getMaxZoomlevel());
- 		$wnd.dt.loadDatasets($wnd.findItems(StiCore.getDateGranularity(), Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), this.dataSets[$wnd.temporalSliderId].date)
+		$wnd.sti.map.updateMap($wnd.sti.map.getNumZoomLevels());
+ 		$wnd.dt.loadDatasets($wnd.findItems(this.dateGranularity, Number($wnd.spacelines.forward), $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()), this.dataSets[$wnd.temporalSliderId].date)
 	}-*/;
 	
 	/**
@@ -193,9 +222,9 @@ public class StiCore extends JavaScriptObject {
 	 * new items resulting from map size changes.
 	 */
 	public final native void updateMapAndTimeAndTable() /*-{		
-		$wnd.sti.map.updateMap(StiCore.getMaxZoomlevel());
+		$wnd.sti.map.updateMap($wnd.sti.map.getNumZoomLevels());
 		this.elements.StiTimeplot.updateTime();
-		$wnd.dt.loadInitialDatesets($wnd.findItems(StiCore.getDateGranularity(), Number($wnd.spacelines.forward), 
+		$wnd.dt.loadInitialDatesets($wnd.findItems(this.dateGranularity, Number($wnd.spacelines.forward), 
 			$wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()),  this.dataSets[$wnd.temporalSliderId].date);
 	}-*/;
 	
@@ -398,7 +427,7 @@ public class StiCore extends JavaScriptObject {
 	 * @return			The datasource label
 	 */
 	public final native String getDatasourceLabel(int category) /*-{
-		return $wnd.categories[category - 1].label;
+		return $wnd.categories[category].label;
 	}-*/;
 	
 	/**
@@ -551,35 +580,11 @@ public class StiCore extends JavaScriptObject {
 	}-*/;
 	
 	/**
-	 * Requests the first current data set, or with none, the first set of the newest history entry
-	 * at or below historyPointer. In the current-set branch, when altSet is off, the sources from
-	 * historyPointer onward are appended to the kml parameter. At most one request is made per
-	 * call.
+	 * Requests the data set found by the keyword kmlName at data source index; kmlName becomes the
+	 * term identifier of the set.
 	 */
 	public final native void openDynamicKml(int index, String kmlName) /*-{
-		for (var i = 0, il = this.dataSets.length; i < il; i++) {
-			var kml = this.dataSets[i].source;
-			if (!$wnd.altSet) {
-				for (var j = this.historyPointer, jl = this.dataSets.length; j < jl; j++) {
-					kml += this.dataSets[j].source;
-				}
-			}
-			$wnd.sti.map.updateKml('/services/KmlRequestImpl?kml=' + kml, category, item);
-			return true;
-		}
-     	for (var i = this.historyPointer; i > -1; i--) {
-			for (var j = 0, jl = this.history[i].dataSets.length; j < jl; j++) {
-				var kml = this.history[i].dataSets[j].source;
-				if (!individualSet) {
-					for (var k = 0, kl = this.dataSets.length; k < kl; k++) {
-						kml += this.dataSets[k].source;
-					}
-				}
-				$wnd.sti.map.updateKml('/services/KmlRequestImpl?kml=' + kml, category, item);
-				return true;
-			}
-		}
-		return false;
+		$wnd.sti.map.updateKml('/services/KmlRequestImpl?kml=' + encodeURIComponent(kmlName), index, kmlName);
 	}-*/;
 	
 	/**
@@ -587,7 +592,7 @@ public class StiCore extends JavaScriptObject {
 	 * add.
 	 */
 	public final native void openLocalKml(int index, String kml) /*-{
-		$wnd.sti.map.updateKml(kml, category, item);
+		$wnd.sti.map.updateKml(kml, index, kml);
 	}-*/;
 	
 	/**
