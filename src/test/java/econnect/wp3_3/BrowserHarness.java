@@ -110,11 +110,14 @@ public abstract class BrowserHarness {
 	}
 
 	protected static List<String> tabLabels() {
-		return all("#tableWindow .gwt-TabBarItem .gwt-Label").stream().map(WebElement::getText).collect(Collectors.toList());
+		@SuppressWarnings("unchecked")
+		List<String> labels = (List<String>) js("return Array.prototype.map.call("
+				+ "document.querySelectorAll('#tableWindow .gwt-TabBarItem .gwt-Label'), function(e) { return e.textContent; })");
+		return labels;
 	}
 
 	/** The rows of the visible tab. */
 	protected static List<WebElement> rows() {
-		return all("#tableWindow .gwt-TabPanelBottom > div:not([style*='display: none']) tbody tr");
+		return all("#tableWindow .gwt-TabPanelBottom > div:not([style*='display: none']) tr[__gwt_row]");
 	}
 }
