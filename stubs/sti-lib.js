@@ -13,7 +13,7 @@ document.head.insertAdjacentHTML("beforeend", "<style>" +
 	".stiElement.marked { border-width: 3px; } .stiElement.selected { outline: 2px solid #000; }" +
 	".stiElement.hover { box-shadow: 0 0 0 4px #f6e05e; }" +
 	".plotArea { position: relative; height: 100px; background: #fafafa; border: 1px solid #ccc; overflow: hidden; }" +
-	".tick { position: absolute; top: 20px; width: 2px; height: 60px; background: #2b6cb0; }" +
+	".tick { position: absolute; top: 20px; width: 2px; height: 60px; background: #90a4ba; } .tick.marked { background: #d7301f; }" +
 	".selection { position: absolute; top: 0; bottom: 0; background: rgba(43, 108, 176, 0.2); }" +
 	".cursor { position: absolute; top: 0; bottom: 0; width: 2px; background: #d7301f; }" +
 	".axisLabel { position: absolute; bottom: 2px; font-size: 10px; } .axisMin { left: 2px; } .axisMax { right: 2px; }" +
@@ -397,15 +397,19 @@ StiTimeplot.prototype.init = function (core, window, container) {
 	this.draw();
 };
 
-StiTimeplot.prototype.times = function () {
-	var times = this.inserted.slice();
+/* the loaded times, each marked when its object's percentage is above 0 */
+StiTimeplot.prototype.points = function () {
+	var points = this.inserted.map(function (t) { return { time: t, marked: true }; });
 	this.core.dataSets.forEach(function (set) {
 		set.objects.forEach(function (o) {
 			var t = Date.parse(o.timestamp || o.timeSpanStart);
-			if (!isNaN(t)) times.push(t);
+			if (!isNaN(t)) points.push({ time: t, marked: o.percentage > 0 });
 		});
 	});
-	return times;
+	return points;
+};
+StiTimeplot.prototype.times = function () {
+	return this.points().map(function (p) { return p.time; });
 };
 StiTimeplot.prototype.minTime = function () {
 	var times = this.times();
@@ -452,11 +456,11 @@ StiTimeplot.prototype.draw = function () {
 		s.style.left = left(this.selection[0]);
 		s.style.width = ((this.selection[1] - this.selection[0]) / width * 100) + "%";
 	}
-	this.times().forEach(function (t) {
-		if (t >= range[0] && t <= range[1]) {
-			var tick = el("div", "tick", self.area);
-			tick.style.left = left(t);
-			tick.title = new Date(t).toISOString();
+	this.points().forEach(function (p) {
+		if (p.time >= range[0] && p.time <= range[1]) {
+			var tick = el("div", p.marked ? "tick marked" : "tick", self.area);
+			tick.style.left = left(p.time);
+			tick.title = new Date(p.time).toISOString();
 		}
 	});
 	if (this.cursor !== null) el("div", "cursor", this.area).style.left = left(this.cursor);

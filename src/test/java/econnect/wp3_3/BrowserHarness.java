@@ -73,6 +73,7 @@ public abstract class BrowserHarness {
 
 	/** Opens the page with a query and waits for the grid. */
 	protected void open(String query) {
+		scriptErrors();
 		driver.get(base + "Sti.html" + query);
 		waitFor(() -> !driver.findElements(By.cssSelector("#mainContainer .olMap")).isEmpty());
 	}
@@ -93,7 +94,7 @@ public abstract class BrowserHarness {
 		return driver.findElement(By.cssSelector(css));
 	}
 
-	/** Severe browser log entries: uncaught script errors among them. */
+	/** Severe browser log entries since the last call: uncaught script errors among them. */
 	protected static List<String> scriptErrors() {
 		return driver.manage().logs().get(LogType.BROWSER).getAll().stream()
 				.filter(e -> e.getLevel().intValue() >= Level.SEVERE.intValue()).map(LogEntry::getMessage)

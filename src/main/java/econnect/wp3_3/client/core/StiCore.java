@@ -349,7 +349,7 @@ public class StiCore extends JavaScriptObject {
 	 * set's date when characters 0-3, 5-6, 8-9 and 11-12 agree. For a date "2010-03-05T14:00", any
 	 * key agreeing in "2010", "03", "05" and "14" matches, and the separators at 4, 7 and 10 are
 	 * not compared. The first pass drops default elements whose id also appears among the selected
-	 * ones. The second pass repositions, clears and drops each remaining default element with
+	 * ones, and stops comparing an element once it is dropped. The second pass repositions, clears and drops each remaining default element with
 	 * zIndex below 1. Both passes walk backwards so that removeAt(i) does not shift entries still
 	 * to be visited. The loader is stopped once at the end, even when no key matched.
 	 */
@@ -372,6 +372,7 @@ public class StiCore extends JavaScriptObject {
 									.getAt(jj).id) {
 								sati.elements[sati.DefaultElements][tp]
 										.removeAt(i);
+								break;
 							}
 						}
 					}

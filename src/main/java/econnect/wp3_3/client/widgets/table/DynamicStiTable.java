@@ -448,10 +448,11 @@ public class DynamicStiTable extends Grid {
 					wasChanged = true;
 				} 
 				
-				// Clicks also repaint in hover mode, so the border shows the hover flag.
+				// Clicks also repaint in hover mode, so the border shows the hover flag. The core
+				// repaints every tab first; a rebuild would jump to the newest tab.
 				if (wasChanged) {
+					core.updateTableAndMap();
 					updateView(true);
-					core.updateTimeAndMap();
 				}
 			}
 		});
@@ -607,7 +608,7 @@ public class DynamicStiTable extends Grid {
 			}
 		}
 		updateView(false);
-		core.updateTimeAndMap();
+		core.updateTableAndMap();
 	}
 	
 	
