@@ -71,9 +71,9 @@ var Ext = { Msg: { alert: function (title, html) {
 	ok.onclick = function () { box.remove(); };
 } } };
 
-var Event = { observe: function (element, name, handler) {
+Event.observe = function (element, name, handler) {
 	if (element && handler) element.addEventListener(name, handler);
-} };
+};
 var OpenLayers = { Popup: { Framed: { updateRelativePosition: function () {} } } };
 
 /* slider: a range input that hands value / maximum to its listener's zoom */
@@ -172,9 +172,28 @@ StiMap.prototype.init = function (core, window, container) {
 		if (self.mode === "add" && event.target === self.layerDiv && self.addElementContext) {
 			var r = self.layerDiv.getBoundingClientRect();
 			var p = self.toLonLat(event.clientX - r.left, event.clientY - r.top);
-			self.addElementContext(p.lon, p.lat, event.pageX, event.pageY,
+			self.addElementContext(p.lon, p.lat, Math.round(event.pageX), Math.round(event.pageY),
 				document.documentElement.clientWidth, document.documentElement.clientHeight);
 		}
+	});
+	/* navigate mode: dragging moves the centre */
+	this.layerDiv.addEventListener("mousedown", function (event) {
+		if (self.mode !== "navigate") return;
+		var x = event.clientX, y = event.clientY;
+		function move(e) {
+			var s = Math.pow(2, self.level), w = self.layerDiv.clientWidth, h = self.layerDiv.clientHeight;
+			self.center = { lon: self.center.lon - (e.clientX - x) * 360 / w / s, lat: self.center.lat + (e.clientY - y) * 180 / h / s };
+			x = e.clientX;
+			y = e.clientY;
+			self.draw();
+		}
+		function up() {
+			document.removeEventListener("mousemove", move);
+			document.removeEventListener("mouseup", up);
+		}
+		document.addEventListener("mousemove", move);
+		document.addEventListener("mouseup", up);
+		event.preventDefault();
 	});
 	this.draw();
 };
@@ -201,6 +220,7 @@ StiMap.prototype.configure = function (layer, lon, lat, zoom) {
 	this.center = { lon: lon, lat: lat };
 	this.level = zoom;
 	this.draw();
+	if (this.setValue) this.setValue(zoom / this.getNumZoomLevels());
 };
 StiMap.prototype.connectionsClick = function () {
 	this.connections = 1 - this.connections;
@@ -253,7 +273,7 @@ StiMap.prototype.draw = function () {
 	this.layerDiv.style.background = this.layers[this.layer].color;
 	this.label.textContent = this.layers[this.layer].name +
 		this.overlayNames.filter(function (n, i) { return self.overlays[i]; }).map(function (n) { return " + " + n; }).join("") +
-		" | zoom " + this.level;
+		" | zoom " + this.level + " | centre " + this.center.lon.toFixed(2) + ", " + this.center.lat.toFixed(2);
 	if (this.overlays[0]) {
 		for (var lon = -180; lon <= 180; lon += 30) {
 			var a = this.calculateCoordinates(lon, -90), b = this.calculateCoordinates(lon, 90);
@@ -347,21 +367,17 @@ StiMap.prototype.addDataSet = function (set) {
 	window.dt.loadInitialDatesets();
 };
 
-/* loads a service URL, or else the file chosen in the local KML file chooser */
+/* loads a service URL, or else the file chosen in the local KML file chooser; sets are added in
+   the order they were asked for */
 StiMap.prototype.updateKml = function (url, category, item) {
-	var self = this;
-	if (url.indexOf("/services/") === 0) {
-		var request = new XMLHttpRequest();
-		request.open("GET", url);
-		request.onload = function () { self.addDataSet(self.readKml(request.responseText, item, category)); };
-		request.send();
-	} else {
-		var file = document.getElementById("localKMLFileChooser").files[0];
-		if (!file) return;
-		var reader = new FileReader();
-		reader.onload = function () { self.addDataSet(self.readKml(reader.result, file.name, category)); };
-		reader.readAsText(file);
-	}
+	var self = this, file = document.getElementById("localKMLFileChooser");
+	var local = url.indexOf("/services/") !== 0;
+	if (local && !(file && file.files[0])) return;
+	var term = local ? file.files[0].name : item;
+	var content = local ? file.files[0].text() : fetch(url).then(function (response) { return response.text(); });
+	this.queue = (this.queue || Promise.resolve()).then(function () { return content; }).then(function (text) {
+		self.addDataSet(self.readKml(text, term, category));
+	});
 };
 
 /* time plot: a time axis with a tick per loaded time, a dragged selection and an animation cursor */
@@ -483,6 +499,7 @@ StiTimeplot.prototype.play = function () {
 		if (self.cursor > self.selection[1]) self.cursor = self.selection[0];
 		self.draw();
 	}, 200);
+	this.draw();
 	if (this.changed) this.changed();
 };
 StiTimeplot.prototype.pause = function () {

@@ -688,6 +688,7 @@ public class ApplicationGrid extends Grid
 	    }
 
 		RootPanel.get("tableWindow").add(table);
+		setDefinedBounds();
 	}
 	
 	/**
@@ -721,7 +722,7 @@ public class ApplicationGrid extends Grid
 		//set the map bounds
 		if(zoom != 0 || cLon != 0 || cLat != 0 || mapId != 0)
 		{
-			getMap().getJsMap().configure(zoom, cLon, cLat, mapId);
+			getMap().getJsMap().configure(mapId, cLon, cLat, zoom);
 		}
 		
 		//set temporal selection

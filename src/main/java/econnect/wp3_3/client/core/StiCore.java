@@ -255,8 +255,8 @@ public class StiCore extends JavaScriptObject {
 	 * @param element		Data Element to add (Lat, Lon, mappingId, ...)
 	 */
 	public final native void addElement(DataObject element) /*-{
-		this.elements.StiTimeplot.insert(Date.parse(element.getTimeStamp()));
-		var tString = element.getTimeStamp().split("-",3);
+		this.elements.StiTimeplot.insert(Date.parse(element.timestamp));
+		var tString = element.timestamp.split("-",3);
 		var timeStamp;
 		timeStamp = tString[2] + "." + tString[1] + "." + (Number(tString[0]) - 1990);
 		this.elements.StiTimeplot.clear();
@@ -277,10 +277,10 @@ public class StiCore extends JavaScriptObject {
 			}
 		);
 		$wnd.sti.map.sti.selectElement(timeStamp, 
-				new $wnd.DataElement($wnd.sti.map.map, $wnd.sti.map.calculateCoordinates(element.getLon(), element.getLat()), 
-				element.getName(), element.getDescription(), element.getPlace(), "d", element.getTimeStamp(), 
+				new $wnd.DataElement($wnd.sti.map.map, $wnd.sti.map.calculateCoordinates(element.lon, element.lat), 
+				element.name, element.description, element.place, "d", element.timestamp, 
 				$wnd.sti.map.elements[$wnd.sti.map.SelectElements][timeStamp].elements.length, 
-				1837663, element.getLon(), element.getLat(), "", $wnd.sti.map.SelectElements), false);
+				1837663, element.lon, element.lat, "", $wnd.sti.map.SelectElements), false);
 	}-*/;
 	
 	/**
@@ -604,7 +604,7 @@ public class StiCore extends JavaScriptObject {
 	 * @param east   The east bound of the box
 	 */
 	public final native void refineByTime(String west, String east) /*-{
-		var now = new Date();
+		var now = new $wnd.Date();
 		var newItem = {
 				value: now.format('F d, Y h 00:00 A') + 
 					' - ' + $wnd.month[Number(now.format('m')) - 1] + ' ' + now.format('d Y') + ' 23:59 PM', 

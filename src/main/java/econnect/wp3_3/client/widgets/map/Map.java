@@ -73,7 +73,22 @@ public class Map {
 
 		this.core = core;
 		jsMap = StiMap.createStiMap(core, window, container);
+		listen(jsMap);
 	}
+	
+	/**
+	 * Hands the JS map the way back: in add mode it opens the add form at the clicked position, and
+	 * it reports its zoom to the zoom bar.
+	 */
+	private native void listen(StiMap map) /*-{
+		var self = this;
+		map.addElementContext = $entry(function(lon, lat, left, top, width, height) {
+			self.@econnect.wp3_3.client.widgets.map.Map::setAddElementContext(DDIIII)(lon, lat, left, top, width, height);
+		});
+		map.setValue = $entry(function(value) {
+			self.@econnect.wp3_3.client.widgets.map.Map::setValue(F)(value);
+		});
+	}-*/;
 	
 	/**
 	 * Creates map controls and the layout.
@@ -90,6 +105,7 @@ public class Map {
 		final MapControl polygonDrilldown = new MapControl(this, constants.polygonClickImage(), constants.polygonImage(), "polygon", textConstants.polygonDrilldown());
 		final MapControl circleDrilldown = new MapControl(this, constants.circleClickImage(), constants.circleImage(), "circle", textConstants.circleDrilldown());
 		final MapControl countryDrilldown = new MapControl(this, constants.countryClickImage(), constants.countryImage(), "country", textConstants.countryDrilldown());
+		final MapControl addElement = new MapControl(this, constants.addClickImage(), constants.addImage(), "add", textConstants.addElement());
 		// Activating navigation also registers it as the active control. MapControl click handlers
 		// and switchToNavigation dereference the active control, so this must run before any
 		// button can be clicked.
@@ -112,6 +128,7 @@ public class Map {
 		drilldown.add(polygonDrilldown.getButton());
 		drilldown.add(circleDrilldown.getButton());
 		drilldown.add(countryDrilldown.getButton());
+		drilldown.add(addElement.getButton());
 		drilldown.setStyleName("center");
 		
 		
@@ -399,8 +416,8 @@ public class Map {
 							granularity = core.getYearGranularity();
 						}
 					}	
-					// Stored as milliseconds since the epoch, written as a decimal string.
-					dataDate = new Long(d.getTime()).toString();
+					// Stored as yyyy-MM-dd, the form StiCore.addElement reads.
+					dataDate = DateTimeFormat.getFormat("yyyy-MM-dd").format(d);
 				}catch(IllegalArgumentException exc) { 
 					// The form stays open so the entry can be corrected.
 					core.alert("Enter a valid date format!");
