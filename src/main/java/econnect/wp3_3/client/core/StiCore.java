@@ -23,9 +23,9 @@ public class StiCore extends JavaScriptObject {
 	
 	/**
 	 * Builds the core as a plain JS object. history holds earlier states, each read elsewhere as
-	 * an object with dataSets and colorID; it starts with the empty state, where historyPointer starts
-	 * at 0. The elements entries
-	 * carry no-op clear functions, so clear() can be called before setElements replaces them. The
+	 * an object with dataSets and colorID; it starts with the empty state, and historyPointer
+	 * starts at 0. The elements entries carry no-op clear functions, so clear() can be called
+	 * before setElements replaces them. The
 	 * granularity fields are fixed codes from 0 to 3. maximum is added to the dataSets count in
 	 * isMaximumReached.
 	 */
@@ -349,8 +349,8 @@ public class StiCore extends JavaScriptObject {
 	 * set's date when characters 0-3, 5-6, 8-9 and 11-12 agree. For a date "2010-03-05T14:00", any
 	 * key agreeing in "2010", "03", "05" and "14" matches, and the separators at 4, 7 and 10 are
 	 * not compared. The first pass drops default elements whose id also appears among the selected
-	 * ones, and stops comparing an element once it is dropped. The second pass repositions, clears and drops each remaining default element with
-	 * zIndex below 1. Both passes walk backwards so that removeAt(i) does not shift entries still
+	 * ones, and stops comparing an element once it is dropped. The second pass repositions, clears
+	 * and drops each remaining default element with zIndex below 1. Both passes walk backwards so that removeAt(i) does not shift entries still
 	 * to be visited. The loader is stopped once at the end, even when no key matched.
 	 */
 	public final native void storeSelected(int index) /*-{
