@@ -12,6 +12,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Before;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
@@ -79,7 +80,8 @@ public abstract class BrowserHarness {
 	}
 
 	protected static void waitFor(java.util.function.Supplier<Boolean> condition) {
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> condition.get());
+		new WebDriverWait(driver, Duration.ofSeconds(10)).ignoring(StaleElementReferenceException.class)
+				.until(d -> condition.get());
 	}
 
 	protected static Object js(String script, Object... args) {
@@ -115,6 +117,11 @@ public abstract class BrowserHarness {
 		List<String> labels = (List<String>) js("return Array.prototype.map.call("
 				+ "document.querySelectorAll('#tableWindow .gwt-TabBarItem .gwt-Label'), function(e) { return e.textContent; })");
 		return labels;
+	}
+
+	/** The texts of one column of the visible tab's rows. */
+	protected static List<String> column(int index) {
+		return rows().stream().map(r -> r.findElements(By.tagName("td")).get(index).getText()).collect(Collectors.toList());
 	}
 
 	/** The rows of the visible tab. */

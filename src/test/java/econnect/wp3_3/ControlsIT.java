@@ -132,8 +132,9 @@ public class ControlsIT extends BrowserHarness {
 		first("img[title='Animate selected time range']").click();
 		assertEquals("playDisabled.png", src("img[title='Animate selected time range']"));
 		assertEquals("pauseEnabled.png", src("img[title='Pause Animation']"));
-		String cursor = first("#plot .cursor").getAttribute("style");
-		waitFor(() -> !cursor.equals(first("#plot .cursor").getAttribute("style")));
+		String cursorScript = "return document.querySelector('#plot .cursor').style.left";
+		Object cursor = js(cursorScript);
+		waitFor(() -> !cursor.equals(js(cursorScript)));
 		first("img[title='Pause Animation']").click();
 		assertEquals("playEnabled.png", src("img[title='Animate selected time range']"));
 		assertTrue(all("#plot .cursor").isEmpty());

@@ -16,8 +16,7 @@ import org.openqa.selenium.support.ui.Select;
 public class OpenDataIT extends BrowserHarness {
 
 	private static List<String> names() {
-		return rows().stream().map(r -> r.findElement(org.openqa.selenium.By.tagName("td")).getText())
-				.sorted().collect(Collectors.toList());
+		return column(0).stream().sorted().collect(Collectors.toList());
 	}
 
 	@Test

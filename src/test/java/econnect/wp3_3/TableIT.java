@@ -17,10 +17,6 @@ import org.openqa.selenium.support.Color;
 
 public class TableIT extends BrowserHarness {
 
-	private static List<String> column(int index) {
-		return rows().stream().map(r -> r.findElements(By.tagName("td")).get(index).getText()).collect(Collectors.toList());
-	}
-
 	private static List<String> headers() {
 		return all("#tableWindow .gwt-TabPanelBottom > div:not([style*='display: none']) th").stream()
 				.map(WebElement::getText).collect(Collectors.toList());

@@ -24,8 +24,6 @@ public class Timeplot {
 	 */
 	private StiTimeplot jsTimeplot;
 
-	StiCore core;
-
 	/**
 	 * Slider resolution, as for the map zoom bar.
 	 */
@@ -40,7 +38,6 @@ public class Timeplot {
 	 */
 	public Timeplot(StiCore core, String window, String container) {
 
-		this.core = core;
 		jsTimeplot = StiTimeplot.createStiTimeplot(core, window, container);
 	}
 
