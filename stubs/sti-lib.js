@@ -59,6 +59,23 @@ function el(tag, className, parent) {
 	return e;
 }
 
+/* while the button is held after a mousedown on target that begin answers with handlers, hands
+   each mouse move to handlers.move and the release to handlers.up */
+function drag(target, begin) {
+	target.addEventListener("mousedown", function (event) {
+		var handlers = begin(event);
+		if (!handlers) return;
+		function up(e) {
+			document.removeEventListener("mousemove", handlers.move);
+			document.removeEventListener("mouseup", up);
+			if (handlers.up) handlers.up(e);
+		}
+		document.addEventListener("mousemove", handlers.move);
+		document.addEventListener("mouseup", up);
+		event.preventDefault();
+	});
+}
+
 /* message box */
 var Ext = { Msg: { alert: function (title, html) {
 	var old = document.getElementById("msgBox");
@@ -177,23 +194,16 @@ StiMap.prototype.init = function (core, window, container) {
 		}
 	});
 	/* navigate mode: dragging moves the centre */
-	this.layerDiv.addEventListener("mousedown", function (event) {
-		if (self.mode !== "navigate") return;
+	drag(this.layerDiv, function (event) {
+		if (self.mode !== "navigate") return null;
 		var x = event.clientX, y = event.clientY;
-		function move(e) {
-			var s = Math.pow(2, self.level), w = self.layerDiv.clientWidth, h = self.layerDiv.clientHeight;
-			self.center = { lon: self.center.lon - (e.clientX - x) * 360 / w / s, lat: self.center.lat + (e.clientY - y) * 180 / h / s };
+		return { move: function (e) {
+			var from = self.toLonLat(x, y), to = self.toLonLat(e.clientX, e.clientY);
+			self.center = { lon: self.center.lon + from.lon - to.lon, lat: self.center.lat + from.lat - to.lat };
 			x = e.clientX;
 			y = e.clientY;
 			self.draw();
-		}
-		function up() {
-			document.removeEventListener("mousemove", move);
-			document.removeEventListener("mouseup", up);
-		}
-		document.addEventListener("mousemove", move);
-		document.addEventListener("mouseup", up);
-		event.preventDefault();
+		} };
 	});
 	this.draw();
 };
@@ -257,7 +267,7 @@ StiMap.prototype.updateMap = function () {
 		}
 	});
 	this.core.dataSets.forEach(function (set) {
-		if (self.setKeys.indexOf(set.date) < 0 || !(set.date in self.elements[self.DefaultElements])) {
+		if (!(set.date in self.elements[self.DefaultElements])) {
 			var list = self.elements[self.DefaultElements][set.date];
 			set.objects.forEach(function (o) { list.push(new MapElement(o)); });
 		}
@@ -392,23 +402,17 @@ StiTimeplot.prototype.init = function (core, window, container) {
 	this.cursor = null;
 	this.timer = null;
 	this.area = el("div", "plotArea", document.getElementById(container));
-	this.area.addEventListener("mousedown", function (event) {
+	drag(this.area, function (event) {
 		var start = self.timeAt(event.clientX), moved = false;
-		function move(e) {
+		return { move: function (e) {
 			moved = true;
 			var t = self.timeAt(e.clientX);
 			self.selection = [Math.min(start, t), Math.max(start, t)];
 			self.draw();
-		}
-		function up(e) {
-			document.removeEventListener("mousemove", move);
-			document.removeEventListener("mouseup", up);
+		}, up: function (e) {
 			if (!moved || Math.abs(e.clientX - event.clientX) < 3) self.selection = null;
 			self.pause();
-		}
-		document.addEventListener("mousemove", move);
-		document.addEventListener("mouseup", up);
-		event.preventDefault();
+		} };
 	});
 	this.draw();
 };
