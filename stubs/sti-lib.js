@@ -312,7 +312,7 @@ StiMap.prototype.draw = function () {
 	});
 	if (svg) {
 		this.layerDiv.insertAdjacentHTML("afterbegin",
-			"<svg class='mapLines' width='100%' height='100%' style='position:absolute;left:0;top:0'>" + svg + "</svg>");
+			"<svg class='mapLines' width='100%' height='100%' style='position:absolute;left:0;top:0;pointer-events:none'>" + svg + "</svg>");
 	}
 };
 

@@ -92,6 +92,8 @@ public class ControlsIT extends BrowserHarness {
 	public void addAnElement() {
 		open("");
 		int ticks = all("#plot .tick").size();
+		first("img[title='Choose from different overlay types']").click();
+		driver.findElement(By.xpath("//td[contains(@class,'gwt-MenuItem') and text()='Graticule']")).click();
 		first("img[title^='Add Element:']").click();
 		new Actions(driver).moveToElement(first("#map .mapLayer"), 40, 40).click().perform();
 		WebElement form = first(".addPanel");
