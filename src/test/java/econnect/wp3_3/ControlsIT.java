@@ -117,6 +117,14 @@ public class ControlsIT extends BrowserHarness {
 		new Actions(driver).moveToElement(first("#map .mapLayer"), 60, 60).click().perform();
 		first(".addPanel").findElement(By.xpath(".//button[text()='Cancel']")).click();
 		assertTrue(all(".addPanel").isEmpty());
+		first("img[title^='Add Element:']").click();
+		new Actions(driver).moveToElement(first("#map .mapLayer"), 80, 80).click().perform();
+		first(".addPanel input[type=text]").sendKeys("Second Place");
+		first(".addPanel").findElement(By.xpath(".//button[text()='Add Element']")).click();
+		// the popups follow the map through one observer per mouse event, however many elements were added
+		js("window.moves = 0; OpenLayers.Popup.Framed.updateRelativePosition = function() { moves++; };"
+				+ "document.getElementsByClassName('olMap')[0].childNodes[0].dispatchEvent(new MouseEvent('mousemove'));");
+		assertEquals(1L, js("return moves"));
 		assertEquals(Arrays.asList(), scriptErrors());
 	}
 

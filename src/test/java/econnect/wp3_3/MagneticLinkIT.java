@@ -46,6 +46,10 @@ public class MagneticLinkIT extends BrowserHarness {
 			assertEquals(selection, js("return [sti.minSelTime(), sti.maxSelTime()]"));
 			assertEquals(times, js("return items[5][0].time"));
 			assertEquals(Arrays.asList(), scriptErrors());
+			// a link made on a page opened from a link starts a fresh query
+			js("window.open = function(url) { window.opened = url; }");
+			driver.findElement(By.xpath("//div[contains(@class,'headerLink') and contains(text(),'Magnetic Link')]")).click();
+			assertTrue(((String) js("return window.opened")).startsWith(base + "Sti.html?kml1=6d757365756d&source1=0\n&kml2="));
 		} finally {
 			driver.close();
 			driver.switchTo().window(page);

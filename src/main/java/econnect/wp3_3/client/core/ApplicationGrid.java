@@ -336,7 +336,7 @@ public class ApplicationGrid extends Grid
 							}
 							else
 							{
-								if(label.equals("local KML") && uploadKML.getFilename() != "") //local KML
+								if(label.equals("local KML") && !uploadKML.getFilename().equals("")) //local KML
 								{
 									String fileName = uploadKML.getFilename();
 									core.openLocalKml(ds, fileName);
@@ -603,7 +603,7 @@ public class ApplicationGrid extends Grid
 					// Each dataset becomes kmlN, with its name hex-encoded, plus sourceN, numbered
 					// from 1 to match the names the constructor reads back. Only the first four
 					// are read there.
-					String link = Window.Location.getHref() + "?";
+					String link = Window.Location.getProtocol() + "//" + Window.Location.getHost() + Window.Location.getPath() + "?";
 					for(int i = 0; i < core.getDataSets().length(); i++)
 					{
 						if(i > 0)

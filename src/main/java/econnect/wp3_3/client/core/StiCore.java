@@ -262,20 +262,20 @@ public class StiCore extends JavaScriptObject {
 		this.elements.StiTimeplot.clear();
 		this.elements.StiTimeplot.create();
 		$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
-		$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mouseup', 
-			function() { 
-				$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
-				$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mouseup', 
-				  arguments.callee.caller);
-			}
-		);
-		$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mousemove', 
-			function () { 
-				$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
-				$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mousemove', 
-				  arguments.callee.caller);
-			}
-		);
+		// the popup observers stay registered, so they are added with the first element only
+		if (!this.popupsObserved) {
+			this.popupsObserved = true;
+			$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mouseup', 
+				function() { 
+					$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
+				}
+			);
+			$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mousemove', 
+				function () { 
+					$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
+				}
+			);
+		}
 		$wnd.sti.map.sti.selectElement(timeStamp, 
 				new $wnd.DataElement($wnd.sti.map.map, $wnd.sti.map.calculateCoordinates(element.lon, element.lat), 
 				element.name, element.description, element.place, "d", element.timestamp, 
@@ -399,7 +399,7 @@ public class StiCore extends JavaScriptObject {
 	 * Count the items in StiCore
 	 */
 	public final native int getItemCount(int category, int item) /*-{
-		return $wnd.findItems(category, item, StiMap.getCenter().lng(), StiMap.getCenter().lat()).length;
+		return $wnd.findItems(category, item, $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat()).length;
 	}-*/;
 	
 	/**
@@ -410,7 +410,7 @@ public class StiCore extends JavaScriptObject {
 	 * @return			The label of the item
 	 */
 	public final native String getLabel(int index, int category, int item) /*-{
-		return $wnd.findItem(category, item, StiMap.getCenter().lng(), StiMap.getCenter().lat());
+		return $wnd.findItem(category, item, $wnd.sti.map.map.getCenter().lng(), $wnd.sti.map.map.getCenter().lat());
 	}-*/;
 	
 	/**
@@ -562,7 +562,7 @@ public class StiCore extends JavaScriptObject {
 			for (var i = 0, il = this.dataSets.length; i < il; i++) {
 				var kml = this.dataSets[i].source;
 				for (var j = 0, jl = this.dataSets.length; $wnd.altSet && j < jl; j++) {
-					kml += this.dataSets[i].source;
+					kml += this.dataSets[j].source;
 				}
 				$wnd.sti.map.updateKml('/services/KmlRequestImpl?kml=' + kml, category, item);
 				return;

@@ -144,7 +144,7 @@ public class StiMap extends JavaScriptObject {
 		return this.centerLon();
 	}-*/;
 	
-	public final native int centerLat()/*-{
+	public final native float centerLat()/*-{
 		return this.centerLat();
 	}-*/;
 	
