@@ -84,8 +84,8 @@ public class ApplicationGrid extends Grid
 		// into them later is already in the document when Map and Timeplot receive their element
 		// ids.
 		RootPanel.get("mainContainer").add(this);
-		final ApplicationConstants constants = (ApplicationConstants) GWT.create(ApplicationConstants.class);
-		final StiConstants textConstants = (StiConstants) GWT.create(StiConstants.class);
+		final ApplicationConstants constants = GWT.create(ApplicationConstants.class);
+		final StiConstants textConstants = GWT.create(StiConstants.class);
 
 		Grid headerGrid = new Grid(1, 2);
 		headerGrid.setWidth("100%");
@@ -162,7 +162,7 @@ public class ApplicationGrid extends Grid
 						try
 						{
 							ListBox staticData = new ListBox();
-							SelectElement select = (SelectElement) staticData.getElement().cast();
+							SelectElement select = staticData.getElement().cast();
 							OptionElement blank = Document.get().createOptionElement();
 							// This placeholder occupies option index 0, which is why loadData
 							// subtracts one from the selected index.
@@ -791,7 +791,7 @@ public class ApplicationGrid extends Grid
 	 */
 	public void setHistoryStyle(int oldIndex, int newIndex)
 	{
-		final ApplicationConstants constants = (ApplicationConstants) GWT.create(ApplicationConstants.class);
+		final ApplicationConstants constants = GWT.create(ApplicationConstants.class);
 		
 		// -1 falls back to historyIndex, so callers passing -1 must do so before they update
 		// historyIndex.
@@ -832,7 +832,7 @@ public class ApplicationGrid extends Grid
 	 */
 	public void addHistoryItem(final int index)
 	{
-		final ApplicationConstants constants = (ApplicationConstants) GWT.create(ApplicationConstants.class);
+		final ApplicationConstants constants = GWT.create(ApplicationConstants.class);
 		
 		//if new entry takes place in the middle of existing entries, clear all entries behind
 		for(int i = historyItems.size(); i > index; i--)

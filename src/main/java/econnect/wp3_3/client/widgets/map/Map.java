@@ -95,8 +95,8 @@ public class Map {
 	 */
 	public Grid initMapControls() { 
 		
-		final ApplicationConstants constants = (ApplicationConstants)GWT.create(ApplicationConstants.class);
-		final StiConstants textConstants = (StiConstants)GWT.create(StiConstants.class);
+		final ApplicationConstants constants = GWT.create(ApplicationConstants.class);
+		final StiConstants textConstants = GWT.create(StiConstants.class);
 	
 		// add navigation control, which is active by default
 		navigate = new MapControl(this, constants.navigateClickImage(), constants.navigateImage(), "navigate", textConstants.navigate());
@@ -296,7 +296,7 @@ public class Map {
 		
 		// left and top are the click position in pixels. width is the right bound used to keep the
 		// form on screen.
-		final StiConstants textConstants = (StiConstants)GWT.create(StiConstants.class);
+		final StiConstants textConstants = GWT.create(StiConstants.class);
 
 		Label header = new Label(textConstants.addElementBlank());
 		header.setStyleName("addTitle");
@@ -524,8 +524,8 @@ public class Map {
 	 * icon.
 	 */
 	public void setConImage(boolean active){
-		StiConstants textConstants = (StiConstants)GWT.create(StiConstants.class);
-		ApplicationConstants constants = (ApplicationConstants)GWT.create(ApplicationConstants.class);
+		StiConstants textConstants = GWT.create(StiConstants.class);
+		ApplicationConstants constants = GWT.create(ApplicationConstants.class);
 		
 		if(active){
 			connections.setTitle(textConstants.hideConnections());

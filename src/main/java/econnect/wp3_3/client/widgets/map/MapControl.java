@@ -29,7 +29,7 @@ public class MapControl {
 		this.activeImageURL = activeImageURL;
 		this.deactiveImageURL = deactiveImageURL;
 		this.id = id;
-		final StiConstants textConstants = (StiConstants)GWT.create(StiConstants.class);
+		final StiConstants textConstants = GWT.create(StiConstants.class);
 		final MapControl control = this;
 		
 		// initialize and create button

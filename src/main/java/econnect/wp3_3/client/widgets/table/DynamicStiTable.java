@@ -84,8 +84,8 @@ public class DynamicStiTable extends Grid {
 	private ExportWriterInterfaceAsync exportWriter;
 
 	public DynamicStiTable(StiCore stiCore, final int id) {
-		ApplicationConstants constants = (ApplicationConstants) GWT.create(ApplicationConstants.class);
-		final StiConstants textConstants = (StiConstants) GWT.create(StiConstants.class);
+		ApplicationConstants constants = GWT.create(ApplicationConstants.class);
+		final StiConstants textConstants = GWT.create(StiConstants.class);
 		
 		// Row 0 holds the controls and row 1 the table.
 		this.resize(2, 1);
@@ -564,7 +564,7 @@ public class DynamicStiTable extends Grid {
 			"</Document>" +
 			"</kml>";
 
-		exportWriter = (ExportWriterInterfaceAsync) GWT.create(ExportWriterInterface.class);
+		exportWriter = GWT.create(ExportWriterInterface.class);
 		exportWriter.writeKMLFile(kmlContent, new AsyncCallback<String>() {
 			@Override
 			public void onFailure(Throwable caught) {

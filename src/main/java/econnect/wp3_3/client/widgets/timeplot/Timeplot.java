@@ -46,8 +46,8 @@ public class Timeplot {
 	 */
 	public Grid initPlotControls() {
 
-		final ApplicationConstants constants = (ApplicationConstants)GWT.create(ApplicationConstants.class);
-		final StiConstants textConstants = (StiConstants)GWT.create(StiConstants.class);
+		final ApplicationConstants constants = GWT.create(ApplicationConstants.class);
+		final StiConstants textConstants = GWT.create(StiConstants.class);
 
 		/**
 		 * zoom bar
@@ -101,7 +101,7 @@ public class Timeplot {
 	 * range is selected.
 	 */
 	public void setAnimationImages() {
-		ApplicationConstants constants = (ApplicationConstants)GWT.create(ApplicationConstants.class);
+		ApplicationConstants constants = GWT.create(ApplicationConstants.class);
 		boolean selected = jsTimeplot.minSelTime() != null;
 		boolean playing = jsTimeplot.isPlaying();
 		play.setUrl(selected && !playing ? constants.playEnabled() : constants.playDisabled());
