@@ -57,13 +57,11 @@ public class ApplicationGrid extends Grid
 		final int minWidth = 800;
 		final int minHeight = 600;
 		int ph = 112;
-		Document.get().getClientWidth();
 		// Worked example: client height 1000 gives h = 500 + 112 = 612. The map then gets 612 -
 		// 112 = 500 px, and the plot keeps 112.
-		int h = new Double(Document.get().getClientHeight() * 0.5 + ph).intValue(); //half the browser height plus the plot height
-		// Integer division happens before the Double wrap: 612 * 4 / 3 = 816. The width keeps a
-		// 4:3 ratio to the full height h.
-		int w = new Double(h * 4 / 3).intValue();
+		int h = (int) (Document.get().getClientHeight() * 0.5 + ph); //half the browser height plus the plot height
+		// Integer division: 612 * 4 / 3 = 816. The width keeps a 4:3 ratio to the full height h.
+		int w = h * 4 / 3;
 		// Below 600 both values snap to 800 x 600 together, so the 4:3 ratio still holds. Client
 		// height 900, for instance, gives h = 562, which is replaced by 600.
 		if (h < minHeight)
@@ -105,36 +103,36 @@ public class ApplicationGrid extends Grid
 		{
 			kmlLabels.add(core.hexToAscii(Window.Location.getParameter("kml1")));
 			
-			kmlSources.add(new Integer(Window.Location.getParameter("source1")));
-			kmlCategories.add(new Integer(-1));
-			kmlLocations.add(new Integer(-1));
+			kmlSources.add(Integer.valueOf(Window.Location.getParameter("source1")));
+			kmlCategories.add(-1);
+			kmlLocations.add(-1);
 		}
 		
 		if(Window.Location.getParameter("kml2") != null && !Window.Location.getParameter("kml2").equals("undefined"))
 		{
 			kmlLabels.add(core.hexToAscii(Window.Location.getParameter("kml2")));
 			
-			kmlSources.add(new Integer(Window.Location.getParameter("source2")));
-			kmlCategories.add(new Integer(-1));
-			kmlLocations.add(new Integer(-1));
+			kmlSources.add(Integer.valueOf(Window.Location.getParameter("source2")));
+			kmlCategories.add(-1);
+			kmlLocations.add(-1);
 		}
 		
 		if(Window.Location.getParameter("kml3") != null && !Window.Location.getParameter("kml3").equals("undefined"))
 		{
 			kmlLabels.add(core.hexToAscii(Window.Location.getParameter("kml3")));
 			
-			kmlSources.add(new Integer(Window.Location.getParameter("source3")));
-			kmlCategories.add(new Integer(-1));
-			kmlLocations.add(new Integer(-1));
+			kmlSources.add(Integer.valueOf(Window.Location.getParameter("source3")));
+			kmlCategories.add(-1);
+			kmlLocations.add(-1);
 		}
 		
 		if(Window.Location.getParameter("kml4") != null && !Window.Location.getParameter("kml4").equals("undefined"))
 		{
 			kmlLabels.add(core.hexToAscii(Window.Location.getParameter("kml4")));
 			
-			kmlSources.add(new Integer(Window.Location.getParameter("source4")));
-			kmlCategories.add(new Integer(-1));
-			kmlLocations.add(new Integer(-1));
+			kmlSources.add(Integer.valueOf(Window.Location.getParameter("source4")));
+			kmlCategories.add(-1);
+			kmlLocations.add(-1);
 		}
 
 		//add available datasources
@@ -338,8 +336,7 @@ public class ApplicationGrid extends Grid
 							{
 								if(label.equals("local KML") && !uploadKML.getFilename().equals("")) //local KML
 								{
-									String fileName = uploadKML.getFilename();
-									core.openLocalKml(ds, fileName);
+									core.openLocalKml(ds, uploadKML.getFilename());
 								}
 								else if (!searchField.getText().equals("")) //dynamic data
 								{
@@ -704,19 +701,19 @@ public class ApplicationGrid extends Grid
 		int mapId = 0;
 		if(Window.Location.getParameter("zoom") != null && !Window.Location.getParameter("zoom").equals("undefined"))
 		{
-			zoom = new Integer(Window.Location.getParameter("zoom"));
+			zoom = Integer.parseInt(Window.Location.getParameter("zoom"));
 		}
 		if(Window.Location.getParameter("centerLon") != null && !Window.Location.getParameter("centerLon").equals("undefined"))
 		{
-			cLon = new Float(Window.Location.getParameter("centerLon"));
+			cLon = Float.parseFloat(Window.Location.getParameter("centerLon"));
 		}
 		if(Window.Location.getParameter("centerLat") != null && !Window.Location.getParameter("centerLat").equals("undefined"))
 		{
-			cLat = new Float(Window.Location.getParameter("centerLat"));
+			cLat = Float.parseFloat(Window.Location.getParameter("centerLat"));
 		}
 		if(Window.Location.getParameter("mapId") != null && !Window.Location.getParameter("mapId").equals("undefined"))
 		{
-			mapId = new Integer(Window.Location.getParameter("mapId"));
+			mapId = Integer.parseInt(Window.Location.getParameter("mapId"));
 		}
 		
 		//set the map bounds
@@ -747,7 +744,7 @@ public class ApplicationGrid extends Grid
 		//activate connections
 		if(Window.Location.getParameter("connections") != null && !Window.Location.getParameter("connections").equals("undefined"))
 		{
-			int connections = new Integer(Window.Location.getParameter("connections"));
+			int connections = Integer.parseInt(Window.Location.getParameter("connections"));
 			// Only the value 1 switches connections on; any other value leaves them unchanged.
 			if(connections == 1)
 			{

@@ -340,13 +340,13 @@ public class Map {
 		latitudeLabel.setStyleName("addItem");
 		final TextBox latitude = new TextBox();
 		// insert mouse coordinates
-		latitude.setText(new Double(lat).toString());
+		latitude.setText(Double.toString(lat));
 		
 		Label longitudeLabel = new Label(textConstants.longitude());
 		longitudeLabel.setStyleName("addItem");
 		// insert mouse coordinates
 		final TextBox longitude = new TextBox();
-		longitude.setText(new Double(lon).toString());
+		longitude.setText(Double.toString(lon));
 		
 		final Grid inputGrid = new Grid(6,2);
 

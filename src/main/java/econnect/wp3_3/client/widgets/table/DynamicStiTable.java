@@ -633,7 +633,7 @@ public class DynamicStiTable extends Grid {
 				selected = object.getHover();
 			}
 
-			double percentage = new Double(object.getPercentage());
+			double percentage = object.getPercentage();
 
 			String borderColor = StiCore.getBorderColor(index, selected);
 			String cellColor = StiCore.getCellColor(index, percentage);
