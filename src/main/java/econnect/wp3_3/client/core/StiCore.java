@@ -30,12 +30,11 @@ public class StiCore extends JavaScriptObject {
 	 * isMaximumReached.
 	 */
 	public native static StiCore createStiCore() /*-{
-		return new Object({"history": new Array({"dataSets": new Array(), "colorID": 0}), "historyPointer": 0, "modus": "default",
+		return {"history": new Array({"dataSets": new Array(), "colorID": 0}), "historyPointer": 0, "modus": "default",
 			"dataSets": new Array(), "intersectDataSets": [], "flipDataSets": [], "colorID": 0,
 			"elements": {"Sti": {"clear": function(){} }, "DataElement": {"clear": function(){}}},
 			"secondGranularity": 0, "dateGranularity": 1, "monthGranularity": 2, "yearGranularity": 3,
-			"maximum": 0}
-		);
+			"maximum": 0};
 	}-*/;
 
 	/**
@@ -256,9 +255,8 @@ public class StiCore extends JavaScriptObject {
 	 */
 	public final native void addElement(DataObject element) /*-{
 		this.elements.StiTimeplot.insert(Date.parse(element.timestamp));
-		var tString = element.timestamp.split("-",3);
-		var timeStamp;
-		timeStamp = tString[2] + "." + tString[1] + "." + (Number(tString[0]) - 1990);
+		var dateParts = element.timestamp.split("-",3);
+		var timeStamp = dateParts[2] + "." + dateParts[1] + "." + (Number(dateParts[0]) - 1990);
 		this.elements.StiTimeplot.clear();
 		this.elements.StiTimeplot.create();
 		$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
@@ -330,18 +328,18 @@ public class StiCore extends JavaScriptObject {
 	}-*/;
 	
 	/**
-	 * i must be below getHistoryLength; otherwise history[i] is undefined and reading dataSets
-	 * throws.
+	 * index must be below getHistoryLength; otherwise history[index] is undefined and reading
+	 * dataSets throws.
 	 */
-	public final native JsArray<DataSet> getHistoryDataSets(int i) /*-{
-		return this.history[i].dataSets;
+	public final native JsArray<DataSet> getHistoryDataSets(int index) /*-{
+		return this.history[index].dataSets;
 	}-*/;
 	
 	/**
-	 * Same bounds rule as getHistoryDataSets: p must index an existing history entry.
+	 * Same bounds rule as getHistoryDataSets: index must point at an existing history entry.
 	 */
-	public final native int getColorId(int p) /*-{
-		return this.history[p].colorID;
+	public final native int getColorId(int index) /*-{
+		return this.history[index].colorID;
 	}-*/;
 	
 	/**
@@ -354,45 +352,45 @@ public class StiCore extends JavaScriptObject {
 	 * to be visited. The loader is stopped once at the end, even when no key matched.
 	 */
 	public final native void storeSelected(int index) /*-{
-		var sati = $wnd.sti.map;
-		var intervalID = this.dataSets[index].date;
-		for ( var tp in sati.elements[sati.DefaultElements]) {
-			if (tp.substr(0, 4) == intervalID.substr(0, 4)
-					&& tp.substr(5, 2) == intervalID.substr(5, 2)
-					&& tp.substr(8, 2) == intervalID.substr(8, 2)
-					&& tp.substr(11, 2) == intervalID.substr(11, 2)) {
-				for (var i = sati.elements[sati.DefaultElements][tp]
+		var stiMap = $wnd.sti.map;
+		var date = this.dataSets[index].date;
+		for ( var timeKey in stiMap.elements[stiMap.DefaultElements]) {
+			if (timeKey.substr(0, 4) == date.substr(0, 4)
+					&& timeKey.substr(5, 2) == date.substr(5, 2)
+					&& timeKey.substr(8, 2) == date.substr(8, 2)
+					&& timeKey.substr(11, 2) == date.substr(11, 2)) {
+				for (var i = stiMap.elements[stiMap.DefaultElements][timeKey]
 						.size_() - 1; i >= 0; i--) {
-					if (sati.elements[sati.SelectElements][tp].size_() > 0) {
+					if (stiMap.elements[stiMap.SelectElements][timeKey].size_() > 0) {
 						for (var jj = 0,
-						jl = sati.elements[sati.SelectElements][tp]
+						jl = stiMap.elements[stiMap.SelectElements][timeKey]
 								.size_(); jj < jl; jj++) {
-							if (sati.elements[sati.DefaultElements][tp]
-									.getAt(i).id == sati.elements[sati.SelectElements][tp]
+							if (stiMap.elements[stiMap.DefaultElements][timeKey]
+									.getAt(i).id == stiMap.elements[stiMap.SelectElements][timeKey]
 									.getAt(jj).id) {
-								sati.elements[sati.DefaultElements][tp]
+								stiMap.elements[stiMap.DefaultElements][timeKey]
 										.removeAt(i);
 								break;
 							}
 						}
 					}
 				}
-				for (var i = sati.elements[sati.DefaultElements][tp]
+				for (var i = stiMap.elements[stiMap.DefaultElements][timeKey]
 						.size_() - 1; i >= 0; i--) {
-					var oe = sati.elements[sati.DefaultElements][tp]
+					var element = stiMap.elements[stiMap.DefaultElements][timeKey]
 							.getAt(i);
-					if (oe.zIndex < 1) {
-						oe.setXY(sati.calculateCoordinates(oe.position
-								.lng(), oe.position.lat()).lng, sati
-								.calculateCoordinates(oe.position.lng(), oe.position
+					if (element.zIndex < 1) {
+						element.setXY(stiMap.calculateCoordinates(element.position
+								.lng(), element.position.lat()).lng, stiMap
+								.calculateCoordinates(element.position.lng(), element.position
 										.lat()).lat);
-						sati.clearElement(sati.DefaultElements, oe);
-						sati.elements[sati.DefaultElements][tp].removeAt(i);
+						stiMap.clearElement(stiMap.DefaultElements, element);
+						stiMap.elements[stiMap.DefaultElements][timeKey].removeAt(i);
 					}
 				}
 			}
 		}
-		sati.killLoader();
+		stiMap.killLoader();
 	}-*/;
 	
 	/**
@@ -475,7 +473,7 @@ public class StiCore extends JavaScriptObject {
 	 * 						maximum number of datasets, or not.
 	 */
 	public final native boolean isMaximumReached() /*-{
-		return ((this.dataSets.length + this.maximum > 3) ? true : false);
+		return this.dataSets.length + this.maximum > 3;
 	}-*/;
 	
 	/**
@@ -622,7 +620,7 @@ public class StiCore extends JavaScriptObject {
 	 * Checks whether the browser's user agent identifies as Internet Explorer
 	 */
 	public final native boolean isIEBrowser() /*-{
-		if ((navigator.userAgent.match(/MSIE/i)) ? true : false) {
+		if (navigator.userAgent.match(/MSIE/i)) {
 			return true;
 		} else {
 			return false;
