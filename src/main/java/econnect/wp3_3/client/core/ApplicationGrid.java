@@ -56,10 +56,10 @@ public class ApplicationGrid extends Grid
 	{		
 		final int minWidth = 800;
 		final int minHeight = 600;
-		int ph = 112;
+		int plotHeight = 112;
 		// Worked example: client height 1000 gives h = 500 + 112 = 612. The map then gets 612 -
 		// 112 = 500 px, and the plot keeps 112.
-		int h = (int) (Document.get().getClientHeight() * 0.5 + ph); //half the browser height plus the plot height
+		int h = (int) (Document.get().getClientHeight() * 0.5 + plotHeight); //half the browser height plus the plot height
 		// Integer division: 612 * 4 / 3 = 816. The width keeps a 4:3 ratio to the full height h.
 		int w = h * 4 / 3;
 		// Below 600 both values snap to 800 x 600 together, so the 4:3 ratio still holds. Client
@@ -451,12 +451,12 @@ public class ApplicationGrid extends Grid
 		mapWindow.setClassName("mapWindow"); //to set zindex properly
 		// The map gets h minus the plot height, so map plus plot add up to h, the same height
 		// given to the controls column.
-		mapWindow.getStyle().setPropertyPx("height", h - ph);
+		mapWindow.getStyle().setPropertyPx("height", h - plotHeight);
 		mapWindow.getStyle().setPropertyPx("width", w);
 		mapWindow.getStyle().setProperty("position", "relative"); //important for map to show up properly
 		DivElement mapDiv = Document.get().createDivElement();
 		mapDiv.setId("map");
-		mapDiv.getStyle().setPropertyPx("height", h - ph);
+		mapDiv.getStyle().setPropertyPx("height", h - plotHeight);
 		mapDiv.getStyle().setPropertyPx("width", w);
 		mapWindow.appendChild(mapDiv);
 		// The divs are built detached and copied in as HTML, so only their ids, classes and inline
@@ -467,7 +467,7 @@ public class ApplicationGrid extends Grid
 		DivElement plotWindow = Document.get().createDivElement();
 		plotWindow.setId("plotWindow");
 		plotWindow.getStyle().setPropertyPx("width", w);
-		plotWindow.getStyle().setPropertyPx("height", ph);
+		plotWindow.getStyle().setPropertyPx("height", plotHeight);
 		DivElement plotDiv = Document.get().createDivElement();
 		plotDiv.setId("plot");
 		plotDiv.getStyle().setPropertyPx("width", w);
@@ -696,8 +696,8 @@ public class ApplicationGrid extends Grid
 		// Zero means not given. The map is reconfigured only if at least one value is non-zero, so
 		// an explicit zoom 0 at 0,0 on map 0 has no effect.
 		int zoom = 0;
-		float cLon = 0;
-		float cLat = 0;
+		float centerLon = 0;
+		float centerLat = 0;
 		int mapId = 0;
 		if(Window.Location.getParameter("zoom") != null && !Window.Location.getParameter("zoom").equals("undefined"))
 		{
@@ -705,11 +705,11 @@ public class ApplicationGrid extends Grid
 		}
 		if(Window.Location.getParameter("centerLon") != null && !Window.Location.getParameter("centerLon").equals("undefined"))
 		{
-			cLon = Float.parseFloat(Window.Location.getParameter("centerLon"));
+			centerLon = Float.parseFloat(Window.Location.getParameter("centerLon"));
 		}
 		if(Window.Location.getParameter("centerLat") != null && !Window.Location.getParameter("centerLat").equals("undefined"))
 		{
-			cLat = Float.parseFloat(Window.Location.getParameter("centerLat"));
+			centerLat = Float.parseFloat(Window.Location.getParameter("centerLat"));
 		}
 		if(Window.Location.getParameter("mapId") != null && !Window.Location.getParameter("mapId").equals("undefined"))
 		{
@@ -717,9 +717,9 @@ public class ApplicationGrid extends Grid
 		}
 		
 		//set the map bounds
-		if(zoom != 0 || cLon != 0 || cLat != 0 || mapId != 0)
+		if(zoom != 0 || centerLon != 0 || centerLat != 0 || mapId != 0)
 		{
-			getMap().getJsMap().configure(mapId, cLon, cLat, zoom);
+			getMap().getJsMap().configure(mapId, centerLon, centerLat, zoom);
 		}
 		
 		//set temporal selection

@@ -30,7 +30,6 @@ public class MapControl {
 		this.deactiveImageURL = deactiveImageURL;
 		this.id = id;
 		final StiConstants textConstants = GWT.create(StiConstants.class);
-		final MapControl control = this;
 		
 		// initialize and create button
 		button =  new Image(this.deactiveImageURL);
@@ -39,7 +38,7 @@ public class MapControl {
 			@Override
 			public void onClick(ClickEvent event) {
 				// Clicking the control that is already active does nothing.
-				if(map.getActiveControl() != control) 
+				if(map.getActiveControl() != MapControl.this) 
 				{
 					if(id == "add")
 					{

@@ -70,9 +70,9 @@ public class DynamicStiTable extends Grid {
 	class ColumnAndName {
 		public Column<DataObject,?> column;
 		public String name;
-		public ColumnAndName(Column<DataObject,?> c, String s) {
-			column=c;
-			name=s;
+		public ColumnAndName(Column<DataObject,?> column, String name) {
+			this.column=column;
+			this.name=name;
 		}
 	}
 	
@@ -139,9 +139,9 @@ public class DynamicStiTable extends Grid {
 					// True means at least one object is selected; on an empty selection
 					// setActualObjectSet has already fallen back to all objects and set viewAll to
 					// 1.
-					boolean nothingSelected = setActualObjectSet();
+					boolean anySelected = setActualObjectSet();
 					
-					if (nothingSelected) {
+					if (anySelected) {
 						showAll.removeStyleName("selectedView");
 						showSelected.addStyleName("selectedView");
 					} else {
@@ -477,7 +477,7 @@ public class DynamicStiTable extends Grid {
 
 
 	private boolean setActualObjectSet() {
-		boolean dataSetWasEmpty = false;
+		boolean selectionWasEmpty = false;
 
 		if (viewAll == -1) {
 			actualObjectSet.clear();
@@ -491,7 +491,7 @@ public class DynamicStiTable extends Grid {
 			// An empty selection falls back to showing all objects in this same call, because the
 			// next check is not an else.
 			if (actualObjectSet.size() == 0) {
-				dataSetWasEmpty = true;
+				selectionWasEmpty = true;
 				viewAll = 1;
 			}
 		} 
@@ -509,7 +509,7 @@ public class DynamicStiTable extends Grid {
 			updateView(false);
 		}
 
-		if (dataSetWasEmpty) {
+		if (selectionWasEmpty) {
 			return false;
 		}
 
@@ -662,17 +662,17 @@ public class DynamicStiTable extends Grid {
 
 
 	/**
-	 * layputType must be a valid index into columns; all current columns are removed before the
+	 * layoutType must be a valid index into columns; all current columns are removed before the
 	 * new ones are added.
 	 */
-	public void switchTableLayout(int layputType) {
+	public void switchTableLayout(int layoutType) {
 		// Remove all columns.
 		while (elementsTable.getColumnCount() > 0) {
 			elementsTable.removeColumn(0);
 		}
 
 		// switch layout
-		for(ColumnAndName column : columns.get(layputType)) {
+		for(ColumnAndName column : columns.get(layoutType)) {
 			elementsTable.addColumn(column.column, column.name);
 		}
 	}
