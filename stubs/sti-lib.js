@@ -103,8 +103,6 @@ function Slider(div, input, orientation) {
 		if (self.listener) self.listener.zoom(self.getValue() / self.maximum);
 	});
 }
-Slider.A = "horizontal";
-Slider.A1 = "vertical";
 Slider.prototype.setValue = function (value) {
 	this.input.max = this.maximum;
 	this.input.value = value;

@@ -12,11 +12,11 @@ public class JsSlider extends JavaScriptObject {
 	protected JsSlider() {}
 		
 	/**
-	 * Only the exact string "horizontal" selects Slider.A. Any other orientation, including null,
-	 * selects Slider.A1.
+	 * Only the exact string "horizontal" makes a horizontal slider. Any other orientation, including
+	 * null, makes a vertical one.
 	 */
 	public static native JsSlider createSlider(DivElement div, DivElement inputDiv, String orientation) /*-{
-	 	return new $wnd.Slider(div, inputDiv,  (orientation == 'horizontal') ? $wnd.Slider.A : $wnd.Slider.A1);
+	 	return new $wnd.Slider(div, inputDiv,  (orientation == 'horizontal') ? 'horizontal' : 'vertical');
 	}-*/;
 
 
