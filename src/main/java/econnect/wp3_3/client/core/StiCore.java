@@ -422,11 +422,11 @@ public class StiCore extends JavaScriptObject {
 	
 	/**
 	 * Get a datasource label from StiCore
-	 * @param category	The datasource
+	 * @param datasource	The datasource
 	 * @return			The datasource label
 	 */
-	public final native String getDatasourceLabel(int category) /*-{
-		return $wnd.categories[category].label;
+	public final native String getDatasourceLabel(int datasource) /*-{
+		return $wnd.categories[datasource].label;
 	}-*/;
 	
 	/**

@@ -24,7 +24,7 @@ public class JsSlider extends JavaScriptObject {
 	 * Sets the maximum value of the slider.
 	 */
 	public final native void setMaximum(int maximum) /*-{
-		return this.maximum = maximum;
+		this.maximum = maximum;
 	}-*/;
 		
 	/**
@@ -43,6 +43,6 @@ public class JsSlider extends JavaScriptObject {
 	 * All three arguments are passed unchanged to the JS slider's own addChangeListener.
 	 */
 	public final native void addChangeListener(JavaScriptObject listener, Document document, boolean param) /*-{
-		return this.addChangeListener(listener, document, param);
+		this.addChangeListener(listener, document, param);
 	}-*/;
 }

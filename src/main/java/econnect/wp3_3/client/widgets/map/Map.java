@@ -374,8 +374,8 @@ public class Map {
 		 */
 		final Grid grid = new Grid(3,1);
 		
-		Button searchButton = new Button(textConstants.addElementBlank());
-		searchButton.addClickHandler(new ClickHandler() {
+		Button addButton = new Button(textConstants.addElementBlank());
+		addButton.addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
 			
@@ -454,7 +454,7 @@ public class Map {
 		
 		// add buttons
 		Grid buttons = new Grid(1,2);
-		buttons.setWidget(0, 0, searchButton);
+		buttons.setWidget(0, 0, addButton);
 		buttons.setWidget(0, 1, cancelButton);
 		
 		// add widgets to grid
