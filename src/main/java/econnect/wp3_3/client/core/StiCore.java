@@ -263,16 +263,12 @@ public class StiCore extends JavaScriptObject {
 		// the popup observers stay registered, so they are added with the first element only
 		if (!this.popupsObserved) {
 			this.popupsObserved = true;
-			$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mouseup', 
-				function() { 
-					$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
-				}
-			);
-			$wnd.Event.observe($wnd.document.getElementsByClassName('olMap')[0].childNodes[0], 'mousemove', 
-				function () { 
-					$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
-				}
-			);
+			var mapNode = $wnd.document.getElementsByClassName('olMap')[0].childNodes[0];
+			var updatePopups = function() {
+				$wnd.OpenLayers.Popup.Framed.updateRelativePosition();
+			};
+			$wnd.Event.observe(mapNode, 'mouseup', updatePopups);
+			$wnd.Event.observe(mapNode, 'mousemove', updatePopups);
 		}
 		$wnd.sti.map.sti.selectElement(timeStamp, 
 				new $wnd.DataElement($wnd.sti.map.map, $wnd.sti.map.calculateCoordinates(element.lon, element.lat), 
